@@ -2,6 +2,7 @@ package com.valmelor.cleanlauncher.adapters;
 
 import android.content.ClipData;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.PopupMenu;
@@ -14,8 +15,10 @@ import android.view.ViewGroup;
 import com.valmelor.cleanlauncher.R;
 import com.valmelor.cleanlauncher.fragments.ItemMoveCallback;
 import com.valmelor.cleanlauncher.helpers.LauncherHelper;
+import com.valmelor.cleanlauncher.helpers.PrefHelper;
 import com.valmelor.cleanlauncher.holders.SingleAppPinnedHolder;
 import com.valmelor.cleanlauncher.models.LiteModel;
+import com.valmelor.cleanlauncher.ui.PinnAppActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +84,7 @@ public class PinnedAppsAdapter extends RecyclerView.Adapter<SingleAppPinnedHolde
 
             if(menuItem.getItemId() == R.id.changeApp)
             {
-
+                context.startActivity(new Intent(context, PinnAppActivity.class));
             }
                 return false;
             }
@@ -123,6 +126,7 @@ public class PinnedAppsAdapter extends RecyclerView.Adapter<SingleAppPinnedHolde
         }
         // A single move notification matches that shift of the items in between.
         notifyItemMoved(fromPosition ,toPosition);
+        PrefHelper.saveSharedPreferencesPinnedList(context, pInfoArrayList);
     }
 
     private void clearAllBackround() {

@@ -91,6 +91,13 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
             }
         });
 
+        rootView.findViewById(R.id.clearAllNotifications).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                clearAllActionXCenterNotifications();
+            }
+        });
+
         initialized=true;
         return rootView;
     }

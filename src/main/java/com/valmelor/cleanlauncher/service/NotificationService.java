@@ -83,5 +83,12 @@ public class NotificationService extends NotificationListenerService{
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void onNotificationRemoved(StatusBarNotification sbn) {}
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+        // The receiver deletes the stored notification that has this package and ID.
+        Intent notificationModel = new Intent( "notificationModel" );
+        notificationModel.putExtra("notificationPackageName", sbn.getPackageName() );
+        notificationModel.putExtra("notificationID", sbn.getId() );
+        notificationModel.putExtra("typeRemove", true );
+        LocalBroadcastManager.getInstance(context).sendBroadcast(notificationModel);
+    }
 }

@@ -1,0 +1,24 @@
+package com.valmelor.cleanlauncher.holders;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valmelor.cleanlauncher.R;
+
+/**
+ * An app row: its icon and its name.
+ */
+public class SingleAppPinnedHolder extends RecyclerView.ViewHolder {
+
+    public TextView appName;
+    public ImageView appIcon;
+
+    public SingleAppPinnedHolder(@NonNull View itemView) {
+        super(itemView);
+        appName = (TextView) itemView.findViewById(R.id.appName);
+        appIcon = (ImageView) itemView.findViewById(R.id.appIcon);
+    }
+}

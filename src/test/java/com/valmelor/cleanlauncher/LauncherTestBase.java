@@ -1,0 +1,70 @@
+package com.valmelor.cleanlauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.valmelor.cleanlauncher.helpers.Singleton;
+import com.valmelor.cleanlauncher.ui.LauncherActivity;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+
+/** Installs apps through Robolectric's package manager and starts the launcher as HOME does. */
+public abstract class LauncherTestBase {
+
+    protected static ShadowPackageManager packages() {
+        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    }
+
+    /** An installed app with that label; a launchable one has a MAIN/LAUNCHER activity. */
+    protected static void installApp(String packageName, String label, boolean launchable) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        packages().installPackage(info);
+        if (launchable) {
+            ComponentName main = new ComponentName(packageName, packageName + ".Main");
+            packages().addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages().addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    protected static ActivityController<LauncherActivity> startLauncher() {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        return Robolectric.buildActivity(LauncherActivity.class, home).setup();
+    }
+
+    protected static Fragment page(LauncherActivity activity, int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mainVP + ":" + position);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void resetProcessState() throws Exception {
+        Singleton.setsSoleInstance(null);
+        // The launcher's receiver stays registered for the life of the process.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}
