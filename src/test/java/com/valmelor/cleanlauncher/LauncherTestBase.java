@@ -6,9 +6,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.valmelor.cleanlauncher.helpers.Singleton;
 import com.valmelor.cleanlauncher.ui.LauncherActivity;
@@ -36,6 +43,7 @@ public abstract class LauncherTestBase {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         packages().installPackage(info);
+        packages().setApplicationIcon(packageName, new ColorDrawable(Color.GREEN));
         if (launchable) {
             ComponentName main = new ComponentName(packageName, packageName + ".Main");
             packages().addActivityIfNotPresent(main);
@@ -57,6 +65,38 @@ public abstract class LauncherTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for GetInstalledAppsTask, which works on its own thread, to hand the apps on. */
+    protected static void waitForApps(LauncherActivity activity) throws InterruptedException {
+        View progressBar = page(activity, 2).getView().findViewById(R.id.progressBar);
+        for (int i = 0; i < 500 && progressBar.getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+    }
+
+    /** The row views that a list shows, laid out. */
+    protected static View row(RecyclerView list, int position) {
+        idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The icon that Glide has put into a row's image view, once it is there. */
+    protected static Drawable icon(View row, int id) throws InterruptedException {
+        ImageView view = row.findViewById(id);
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return view.getDrawable();
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @After
