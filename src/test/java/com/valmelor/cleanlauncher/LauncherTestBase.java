@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /** Installs apps through Robolectric's package manager and starts the launcher as HOME does. */
 public abstract class LauncherTestBase {
@@ -67,14 +68,19 @@ public abstract class LauncherTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for GetInstalledAppsTask, which works on its own thread, to hand the apps on. */
-    protected static void waitForApps(LauncherActivity activity) throws InterruptedException {
-        View progressBar = page(activity, 2).getView().findViewById(R.id.progressBar);
-        for (int i = 0; i < 500 && progressBar.getVisibility() != View.GONE; i++) {
+    /** Runs the main looper until work from other threads (AsyncTask, Glide) has come back, 5 s at most. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
         idle();
+    }
+
+    /** Waits for GetInstalledAppsTask, which works on its own thread, to hand the apps on. */
+    protected static void waitForApps(LauncherActivity activity) throws InterruptedException {
+        View progressBar = page(activity, 2).getView().findViewById(R.id.progressBar);
+        waitUntil(() -> progressBar.getVisibility() == View.GONE);
     }
 
     /** The row views that a list shows, laid out. */
@@ -88,10 +94,7 @@ public abstract class LauncherTestBase {
     /** The icon that Glide has put into a row's image view, once it is there. */
     protected static Drawable icon(View row, int id) throws InterruptedException {
         ImageView view = row.findViewById(id);
-        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        waitUntil(() -> view.getDrawable() != null);
         return view.getDrawable();
     }
 
