@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -27,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Installs apps through Robolectric's package manager and starts the launcher as HOME does. */
@@ -104,6 +107,10 @@ public abstract class LauncherTestBase {
 
     @After
     public void resetProcessState() throws Exception {
+        // A GetInstalledAppsTask still queued would fill the next test's Singleton with this test's apps.
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(10, TimeUnit.SECONDS);
         Singleton.setsSoleInstance(null);
         // The launcher's receiver stays registered for the life of the process.
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
