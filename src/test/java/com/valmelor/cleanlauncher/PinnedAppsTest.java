@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,17 +84,17 @@ public class PinnedAppsTest extends LauncherTestBase {
         RecyclerView list = pinnedList(activity);
         row(list, 0).performLongClick();
 
-        android.support.v7.widget.PopupMenu menu = popupMenu((PinnedAppsAdapter) list.getAdapter());
+        PopupMenu menu = popupMenu((PinnedAppsAdapter) list.getAdapter());
         menu.getMenu().performIdentifierAction(R.id.changeApp, 0);
         assertEquals(PinnAppActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static android.support.v7.widget.PopupMenu popupMenu(PinnedAppsAdapter adapter) {
+    private static PopupMenu popupMenu(PinnedAppsAdapter adapter) {
         try {
-            java.lang.reflect.Field field = PinnedAppsAdapter.class.getDeclaredField("popupMenu");
+            Field field = PinnedAppsAdapter.class.getDeclaredField("popupMenu");
             field.setAccessible(true);
-            return (android.support.v7.widget.PopupMenu) field.get(adapter);
+            return (PopupMenu) field.get(adapter);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
