@@ -29,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest extends LauncherTestBase {
@@ -42,6 +44,7 @@ public class NotificationsTest extends LauncherTestBase {
 
     private NotificationService service;
     private LauncherActivity activity;
+    private ActivityController<LauncherActivity> launcher;
 
     private void start(boolean access) {
         if (access) {
@@ -49,7 +52,8 @@ public class NotificationsTest extends LauncherTestBase {
                     new ComponentName(RuntimeEnvironment.getApplication(), NotificationService.class).flattenToString());
         }
         installApp(CHAT, "Chat", true);
-        activity = startLauncher().get();
+        launcher = startLauncher();
+        activity = launcher.get();
         service = Robolectric.buildService(NotificationService.class).create().get();
     }
 
@@ -106,6 +110,7 @@ public class NotificationsTest extends LauncherTestBase {
         assertEquals(2_000_000L, chat.getLastNotificationDateTime());
         assertTrue(stored().contains("\"notificationsCount\":2"));
         assertTrue(stored().contains("\"lastNotificationSummary\":\"second\""));
+        assertEquals("org.example.mail", SharedPreferencesHelper.getAllNotificationModelFromPrefs(activity).get(0).getPackageName());
 
         View row = text(row(groups(), 0), R.id.appName).equals("Chat") ? row(groups(), 0) : row(groups(), 1);
         assertEquals("second", text(row, R.id.notDescription));
@@ -117,6 +122,29 @@ public class NotificationsTest extends LauncherTestBase {
         idle();
         assertEquals(1, group(CHAT).getNotifications().size());
         assertEquals(2, group(CHAT).getNotifications().get(0).getNotificationID());
+        assertFalse(stored().contains("\"notificationsCount\":2"));
+    }
+
+    @Test
+    public void notificationsStillArriveAfterTheLauncherIsRecreated() {
+        start(true);
+        launcher.recreate();
+        activity = launcher.get();
+        post(CHAT, 1, "Ann", "first", 1L);
+        assertEquals(1, groups().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyModelRemovesOnlyItsOwnStoredGroup() {
+        start(true);
+        NotificationObject unknown = new NotificationObject();
+        unknown.setPackageName("org.example.unknown");
+        unknown.setNotifications(new ArrayList<>());
+        SharedPreferencesHelper.setNotificationModelInPrefs(activity, unknown);
+        assertEquals("[]", stored());
+        post(CHAT, 1, "Ann", "first", 1L);
+        SharedPreferencesHelper.setNotificationModelInPrefs(activity, unknown);
+        assertNotNull(group(CHAT));
     }
 
     @Test
@@ -160,6 +188,8 @@ public class NotificationsTest extends LauncherTestBase {
         post(CHAT, 3, "C", "c", 3_000L);
         Dialog dialog = openGroup(0);
         RecyclerView list = dialog.findViewById(R.id.singleGroupNotifications);
+        groups().getAdapter().notifyItemChanged(0);
+        assertEquals("c", text(row(groups(), 0), R.id.notDescription));
 
         assertEquals("Notifications from Chat", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals("C", text(row(list, 0), R.id.notificationTitle));

@@ -60,6 +60,9 @@ public class PinnedAppsTest extends LauncherTestBase {
                 list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2));
         assertEquals(Arrays.asList("com.google.android.apps.maps", "com.android.vending", "com.google.android.gm"),
                 PrefHelper.getSharedPreferencesPinnedListAsPackageName(activity));
+        row(list, 2).performClick();
+        assertEquals("com.google.android.gm",
+                shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         activity.recreate();
         assertEquals("Gmail", text(row(pinnedList(activity), 2), R.id.appName));
     }
@@ -123,6 +126,7 @@ public class PinnedAppsTest extends LauncherTestBase {
         assertTrue(((CheckBox) notes.findViewById(R.id.checkBox)).isChecked());
         assertEquals("2", text(chooser.getWindow().getDecorView(), R.id.pinnedAppsSize));
         assertEquals("Notes", text(row(pinnedList(activity), 1), R.id.appName));
+        assertEquals(1, pinnedList(activity).getItemDecorationCount());
 
         row(apps, 1).performClick();
         assertEquals("1", text(chooser.getWindow().getDecorView(), R.id.pinnedAppsSize));

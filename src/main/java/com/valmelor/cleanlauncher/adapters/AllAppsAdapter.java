@@ -59,9 +59,9 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppPinnedHolder> {
             @Override
             public boolean onLongClick(View view) {
                 LauncherHelper.openAppPropertiesPage(context,pInfoArrayList.get(position).pname);
-                // Returning false reports the long press as not consumed, so the view's normal
-                // click handling is not suppressed.
-                return false;
+                // Returning true consumes the long press, so the tap handler does not also launch
+                // the app.
+                return true;
             }
         });
 

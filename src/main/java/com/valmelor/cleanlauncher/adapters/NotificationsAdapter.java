@@ -113,7 +113,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                     // The dialog opens only when the group has a list whose first entry names a
                     // package, because the dialog title is built from that name.
                     if (notificationsArraylist.get(keys.get(position)).getNotifications() != null && notificationsArraylist.get(keys.get(position)).getNotifications().get(0).getNotificationPackageName() != null) {
-                        showNotifications(notificationsArraylist.get(keys.get(position)).getNotifications(), position, appHolder);
+                        showNotifications(new ArrayList<>(notificationsArraylist.get(keys.get(position)).getNotifications()), position, appHolder);
                     }
                 }
             });
@@ -125,7 +125,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
 
     /**
-     * The list passed in is sorted in place, so the caller sees the new order too.
+     * The list passed in is a copy of the group's list, so sorting it here leaves the row showing
+     * the group's newest notification.
      */
     private void showNotifications(final ArrayList<SingleNotification> singleSelectedNotificationList, int position, final AppHolder appHolder) {
         singleSelectedNotificationList.size();

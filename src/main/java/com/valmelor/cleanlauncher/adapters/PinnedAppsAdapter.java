@@ -52,11 +52,11 @@ public class PinnedAppsAdapter extends RecyclerView.Adapter<SingleAppPinnedHolde
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SingleAppPinnedHolder singleAppPinnedHolder, final int position) {
+    public void onBindViewHolder(@NonNull final SingleAppPinnedHolder singleAppPinnedHolder, final int position) {
         singleAppPinnedHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LauncherHelper.openIntentForApplication(context,pInfoArrayList.get(position).pname);
+                LauncherHelper.openIntentForApplication(context,pInfoArrayList.get(singleAppPinnedHolder.getAdapterPosition()).pname);
 
             }
         });
@@ -67,7 +67,7 @@ public class PinnedAppsAdapter extends RecyclerView.Adapter<SingleAppPinnedHolde
         singleAppPinnedHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                showPinnedAppOption(view,pInfoArrayList.get(position));
+                showPinnedAppOption(view,pInfoArrayList.get(singleAppPinnedHolder.getAdapterPosition()));
                 // Returning true consumes the long press, so the tap handler does not also launch
                 // the app.
                 return true;

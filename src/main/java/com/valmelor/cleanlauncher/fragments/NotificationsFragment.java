@@ -60,8 +60,8 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
         allNotificationsRV.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         setNotificationsAdapter();
-        // The Singleton flag allows only one receiver registration across all instances of this
-        // fragment, not one per created view.
+        // The Singleton flag allows one receiver registration at a time, not one per created view;
+        // onDestroy releases it for the next instance.
         if(!Singleton.getInstance().isNotificationReceiverSet()){
             Singleton.getInstance().setNotificationReceiverSet(true);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(onNewNotification, new IntentFilter("notificationModel"));
@@ -122,6 +122,13 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
             noNotificationsView.setVisibility(View.GONE);
             allNotificationsRV.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(onNewNotification);
+        Singleton.getInstance().setNotificationReceiverSet(false);
+        super.onDestroy();
     }
 
     public static void requestNotificationPermission(Activity contextActivity){

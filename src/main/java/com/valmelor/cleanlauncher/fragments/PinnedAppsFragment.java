@@ -23,6 +23,7 @@ public class PinnedAppsFragment extends Fragment implements OnNewAppPinnedListen
     View rootView;
     RecyclerView pinnedAppsRV;
     PinnedAppsAdapter pinnedAppsAdapter;
+    ItemTouchHelper touchHelper;
     boolean initialized=false;
 
     public PinnedAppsFragment() {
@@ -46,7 +47,8 @@ public class PinnedAppsFragment extends Fragment implements OnNewAppPinnedListen
         // The adapter acts as the ItemTouchHelperContract, so drag steps and selection changes go
         // straight to it.
         ItemTouchHelper.Callback callback = new ItemMoveCallback(pinnedAppsAdapter);
-        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        if (touchHelper != null) touchHelper.attachToRecyclerView(null);
+        touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(pinnedAppsRV);
         pinnedAppsRV.setAdapter(pinnedAppsAdapter);
         initialized=true;
@@ -54,8 +56,8 @@ public class PinnedAppsFragment extends Fragment implements OnNewAppPinnedListen
 
     @Override
     public void OnNewAppPinned() {
-        // Each new pin builds a new adapter and attaches another ItemTouchHelper to the same
-        // RecyclerView.
+        // Each new pin builds a new adapter, and its ItemTouchHelper replaces the old one on the
+        // same RecyclerView.
         setupPinnedApps();
     }
 }

@@ -129,10 +129,11 @@ public class SharedPreferencesHelper {
                     notifications) {
                 if (objectSearh.getPackageName().equalsIgnoreCase(fromModel.getPackageName())) {
                     listItemPos = notifications.indexOf(objectSearh);
+                    alreadyExists = true;
                     break;
                 }
             }
-            notifications.remove(listItemPos);
+            if (alreadyExists) notifications.remove(listItemPos);
             saveSharedPreferencesNotificationModel(context, notifications);
         } else {
             // Update existing, if any (based on package name)
@@ -185,13 +186,13 @@ public class SharedPreferencesHelper {
             public int compare(NotificationObject o1, NotificationObject o2) {
                 long o1Time = o1.getLastNotificationDateTime();
                 long o2Time = o2.getLastNotificationDateTime();
-                if (o1Time == -1 && o2Time == -1) {
+                if (o1Time != o2Time) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         return Long.compare(o2Time, o1Time);
                     else
                         return Long.valueOf(o2Time).compareTo(o1Time);
                 } else
-                    return 1;
+                    return 0;
             }
         });
 
@@ -288,6 +289,7 @@ public class SharedPreferencesHelper {
             if (notificationList.size() > 0) {
                 notificationModelFromPrefs = notifications.get(indexOfList);
                 notificationModelFromPrefs.setNotifications(notificationList);
+                notificationModelFromPrefs.setNotificationsCount(notificationList.size());
                 setNotificationModelInPrefs(context, notificationModelFromPrefs);
             } else {
                 notifications.remove(indexOfList);

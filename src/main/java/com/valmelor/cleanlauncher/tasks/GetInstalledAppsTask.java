@@ -103,14 +103,17 @@ public class GetInstalledAppsTask extends AsyncTask<Void, Void, ArrayList<PInfo>
     @Override
     protected void onPostExecute(ArrayList<PInfo> pInfos) {
 
-        // The context must be an Activity, otherwise this cast throws. The listener is skipped
-        // while the activity is finishing, but Glide's memory is still cleared.
-        if (!( (Activity) context.get() ).isFinishing()) {
+        // The context must be an Activity, otherwise this cast throws. Once the activity has been
+        // collected there is nothing left to update. The listener is skipped while the activity is
+        // finishing, but Glide's memory is still cleared.
+        Activity activity = (Activity) context.get();
+        if (activity == null) return;
+        if (!activity.isFinishing()) {
             onInstalledAppsListLoadedListener.OnInstalledAppsListLoaded(pInfos);
         }
         // Glide's clearMemory must run on the main thread, which is why it is called here rather
         // than in doInBackground.
-        Glide.get( context.get() ).clearMemory();
+        Glide.get( activity ).clearMemory();
         super.onPostExecute(pInfos);
     }
 
