@@ -137,7 +137,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             public int compare(SingleNotification o1, SingleNotification o2) {
                 // Long.compare needs API 19; below that, boxed compareTo gives the same result.
                 // Comparing o2 against o1 puts the newest first.
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     return Long.compare(o2.getNotificationDateTime(), o1.getNotificationDateTime());
                 else
                     return Long.valueOf(o2.getNotificationDateTime()).compareTo(o1.getNotificationDateTime());

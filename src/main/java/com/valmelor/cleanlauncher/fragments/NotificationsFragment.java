@@ -135,7 +135,7 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
 
         // NotificationListenerService exists from API 18, so below that there is no settings
         // screen to open.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             contextActivity.startActivity(intent);
         } else {
@@ -153,7 +153,7 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
      * returns false.
      */
     public static boolean doesIHaveNotificationsPermission(Activity contextActivity){
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 String enabledListeners = Settings.Secure.getString(contextActivity.getContentResolver(), "enabled_notification_listeners");
                 return enabledListeners.contains(contextActivity.getPackageName());

@@ -33,8 +33,7 @@ public class SharedPreferencesHelper {
      * Common methods
      **/
     public static void setSharedPreferenceString(Context context, String key, String value) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.apply();
@@ -42,21 +41,21 @@ public class SharedPreferencesHelper {
     }
 
     public static void setSharedPreferenceInt(Context context, String key, int value) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
     public static void setSharedPreferenceLong(Context context, String key, long value) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong(key, value);
         editor.apply();
     }
 
     public static void setSharedPreferenceBoolean(Context context, String key, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(key, value);
         editor.apply();
@@ -67,22 +66,22 @@ public class SharedPreferencesHelper {
      * ClassCastException.
      */
     public static String getSharedPreferenceString(Context context, String key, String defValue) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         return pref.getString(key, defValue);
     }
 
     public static long getSharedPreferenceLong(Context context, String key, long defValue) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         return pref.getLong(key, defValue);
     }
 
     public static int getSharedPreferenceInt(Context context, String key, int defValue) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         return pref.getInt(key, defValue);
     }
 
     public static boolean getSharedPreferenceBoolean(Context context, String key, boolean defValue) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         return pref.getBoolean(key, defValue);
     }
 
