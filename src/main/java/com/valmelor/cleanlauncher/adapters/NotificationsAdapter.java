@@ -129,8 +129,6 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
      * the group's newest notification.
      */
     private void showNotifications(final ArrayList<SingleNotification> singleSelectedNotificationList, int position, final AppHolder appHolder) {
-        singleSelectedNotificationList.size();
-
         // Newest notifications first
         Collections.sort(singleSelectedNotificationList, new Comparator<SingleNotification>() {
             @Override
@@ -143,10 +141,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                     return Long.valueOf(o2.getNotificationDateTime()).compareTo(o1.getNotificationDateTime());
             }
         });
-        singleSelectedNotificationList.get(0).getNotificationPackageName();
-        // The context is cast to Activity, so this adapter must be created with an activity
-        // context.
-        final Dialog showAllNotificationsofAGroupDialog = new Dialog((Activity) context);
+        final Dialog showAllNotificationsofAGroupDialog = new Dialog(context);
         showAllNotificationsofAGroupDialog.setContentView(R.layout.show_group_notifications_layout);
         RecyclerView singleGroupNotifications = showAllNotificationsofAGroupDialog.findViewById(R.id.singleGroupNotifications);
         SingleGroupNotificationsAdapter singleGroupNotificationsAdapter = new SingleGroupNotificationsAdapter(singleSelectedNotificationList, context, showAllNotificationsofAGroupDialog);

@@ -139,12 +139,12 @@ public class SingleGroupNotificationsAdapter extends RecyclerView.Adapter<Single
 
         public AppHolder(@NonNull View itemView) {
             super(itemView);
-            appName = (TextView) itemView.findViewById(R.id.appName);
-            notificationTitle = (TextView) itemView.findViewById(R.id.notificationTitle);
-            notificationTime = (TextView) itemView.findViewById(R.id.notificationTime);
-            notDescription = (TextView) itemView.findViewById(R.id.notDescription);
-            removeNotification=(ImageView)itemView.findViewById(R.id.removeNotification);
-            icon=(ImageView)itemView.findViewById(R.id.icon);
+            appName = itemView.findViewById(R.id.appName);
+            notificationTitle = itemView.findViewById(R.id.notificationTitle);
+            notificationTime = itemView.findViewById(R.id.notificationTime);
+            notDescription = itemView.findViewById(R.id.notDescription);
+            removeNotification=itemView.findViewById(R.id.removeNotification);
+            icon=itemView.findViewById(R.id.icon);
         }
     }
 

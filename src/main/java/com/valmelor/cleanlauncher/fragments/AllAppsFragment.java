@@ -42,9 +42,9 @@ public class AllAppsFragment extends Fragment implements OnInstalledAppsListLoad
 
     private void initAllApps() {
 
-        allAppsRV = (RecyclerView) rootView.findViewById(R.id.allAppsRV);
+        allAppsRV = rootView.findViewById(R.id.allAppsRV);
         allAppsRV.setLayoutManager(new LinearLayoutManager(getActivity()));
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         // A cached list that is null or empty counts as not loaded and starts a new load.
         if (Singleton.getInstance().getVisibleDrawerAppsList() != null && Singleton.getInstance().getVisibleDrawerAppsList().size() > 0) {

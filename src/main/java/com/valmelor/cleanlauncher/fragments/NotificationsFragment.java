@@ -54,7 +54,7 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
-        allNotificationsRV=(RecyclerView)rootView.findViewById(R.id.allNotificationsRV);
+        allNotificationsRV=rootView.findViewById(R.id.allNotificationsRV);
         noNotificationsView=rootView.findViewById(R.id.noNotificationsView);
         notificationPermissionView=rootView.findViewById(R.id.notificationPermissionView);
         allNotificationsRV.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -75,7 +75,7 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
                 hasNotificationsPermission=NotificationsFragment.doesIHaveNotificationsPermission(getActivity());
                 if(hasNotificationsPermission){
                     disabledNotificationsDialog=StandardMethods.showBeautifiedDialog(getActivity(),"You have already granted notifications Permission.Do you want to disable it?");
-                    Button okBtn=(Button)disabledNotificationsDialog.findViewById(R.id.okBtn);
+                    Button okBtn=disabledNotificationsDialog.findViewById(R.id.okBtn);
                     okBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -219,7 +219,6 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
      * It also decides which of the three views is visible.
      */
     public void setNotificationsAdapter(){
-        notificationList=new HashMap<>();
         notificationList=SharedPreferencesHelper.getAllSingleNotificationModelFromPrefsForAdapter(getActivity());
         notificationsAdapter=new NotificationsAdapter(notificationList,getActivity(),this);
         allNotificationsRV.setAdapter(notificationsAdapter);

@@ -41,7 +41,7 @@ public class PinnedAppsFragment extends Fragment implements OnNewAppPinnedListen
     }
 
     private void setupPinnedApps() {
-        pinnedAppsRV=(RecyclerView)rootView.findViewById(R.id.pinnedAppsRV);
+        pinnedAppsRV=rootView.findViewById(R.id.pinnedAppsRV);
         pinnedAppsRV.setLayoutManager(new LinearLayoutManager(getActivity()));
         pinnedAppsAdapter=LauncherHelper.getPinnedAppsAdapter(getActivity());
         // The adapter acts as the ItemTouchHelperContract, so drag steps and selection changes go

@@ -144,25 +144,22 @@ public class PrefHelper {
     public static LiteModel addAppToPinnedApps(Context context, String packageName, String defaultAppName) {
         PackageManager packageManager = context.getPackageManager();
 
-        LiteModel liteModel = null;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 String title = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-                String str = packageInfo.packageName;
-                return new LiteModel(title, str);
+                return new LiteModel(title, packageInfo.packageName);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return liteModel;
+        return null;
     }
 
     /**
      * Returns null for a package that is not installed.
      */
     public static Drawable getApplicationIcon(Context context, PackageManager packageManager, String packageName) {
-        Drawable drawable = null;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
@@ -171,7 +168,7 @@ public class PrefHelper {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-        return drawable;
+        return null;
     }
 
 

@@ -158,7 +158,6 @@ public class SharedPreferencesHelper {
                 notifications.add(fromModel);
             }
             saveSharedPreferencesNotificationModel(context, notifications);
-            ArrayList<NotificationObject> notificationModels = getAllNotificationModelFromPrefs(context);
         }
     }
 

@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -61,10 +60,10 @@ public class StandardMethods {
     public static Dialog showBeautifiedDialog(Context context, String msg){
         final Dialog dialog = new Dialog( context );
         dialog.setContentView( R.layout.beautified_dialog );
-        TextView text = (TextView) dialog.findViewById(R.id.text);
+        TextView text = dialog.findViewById(R.id.text);
         text.setText(msg);
 
-        Button cancelBtn = (Button) dialog.findViewById(R.id.cancelBtn);
+        Button cancelBtn = dialog.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,8 +233,7 @@ public class StandardMethods {
      */
     public static void showStandardDialog(Activity activity ,  Dialog pleaseWaitDialog ){
         // Showing a dialog on a finishing activity can throw, so the show is skipped in that case.
-        // The activity must be an AppCompatActivity or the cast throws.
-        if( !((AppCompatActivity)activity).isFinishing() ) pleaseWaitDialog.show();
+        if( !activity.isFinishing() ) pleaseWaitDialog.show();
     }
 
     public static Dialog getNewDialogObject( Activity activity ){

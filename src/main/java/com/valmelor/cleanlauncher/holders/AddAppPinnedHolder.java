@@ -15,6 +15,6 @@ public class AddAppPinnedHolder extends SingleAppPinnedHolder {
 
     public AddAppPinnedHolder(@NonNull View itemView) {
         super(itemView);
-        checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
+        checkBox = itemView.findViewById(R.id.checkBox);
     }
 }

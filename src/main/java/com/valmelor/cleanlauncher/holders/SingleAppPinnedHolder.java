@@ -18,7 +18,7 @@ public class SingleAppPinnedHolder extends RecyclerView.ViewHolder {
 
     public SingleAppPinnedHolder(@NonNull View itemView) {
         super(itemView);
-        appName = (TextView) itemView.findViewById(R.id.appName);
-        appIcon = (ImageView) itemView.findViewById(R.id.appIcon);
+        appName = itemView.findViewById(R.id.appName);
+        appIcon = itemView.findViewById(R.id.appIcon);
     }
 }

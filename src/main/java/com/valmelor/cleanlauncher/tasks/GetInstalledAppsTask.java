@@ -121,7 +121,7 @@ public class GetInstalledAppsTask extends AsyncTask<Void, Void, ArrayList<PInfo>
      * Checks only FLAG_SYSTEM. Updated system apps also keep this flag.
      */
     private boolean isSystemPackage(PackageInfo packageInfo) {
-        return ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /**

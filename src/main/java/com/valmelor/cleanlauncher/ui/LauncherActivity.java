@@ -85,10 +85,10 @@ public class LauncherActivity extends AppCompatActivity {
      */
 
     private void initAVP() {
-        mainVP = (ViewPager) findViewById(R.id.mainVP);
-        addFabContainer = (FrameLayout) findViewById(R.id.addFabContainer);
+        mainVP = findViewById(R.id.mainVP);
+        addFabContainer = findViewById(R.id.addFabContainer);
 
-        TabLayout indicator = (TabLayout) findViewById(R.id.indicator);
+        TabLayout indicator = findViewById(R.id.indicator);
         indicator.setupWithViewPager(mainVP, true);
 
         mainVPAdapter = new MainVPAdapter(getSupportFragmentManager());

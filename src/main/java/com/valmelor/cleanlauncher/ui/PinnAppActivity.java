@@ -35,14 +35,14 @@ public class PinnAppActivity extends AppCompatActivity {
 
         //init RecyclerView Adapter
         AddPinnedAppsAdapter addPinnedAppsAdapter = new AddPinnedAppsAdapter(this, installedAppsList, pinnedAppList);
-        RecyclerView addPinnedAppRV = (RecyclerView) (findViewById(R.id.addAppsRV));
+        RecyclerView addPinnedAppRV = findViewById(R.id.addAppsRV);
 
         addPinnedAppRV.setLayoutManager(new LinearLayoutManager(this));
         addPinnedAppRV.setAdapter(addPinnedAppsAdapter);
 
         //init TextViews
-        totalInstalledApps = (TextView) findViewById(R.id.totalInstalledApps);
-        pinnedAppsSize = (TextView) findViewById(R.id.pinnedAppsSize);
+        totalInstalledApps = findViewById(R.id.totalInstalledApps);
+        pinnedAppsSize = findViewById(R.id.pinnedAppsSize);
 
         //updateTextViews
         try {
