@@ -46,31 +46,31 @@ public class AddPinnedAppsAdapter extends RecyclerView.Adapter<AddAppPinnedHolde
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final AddAppPinnedHolder singleAppPinnedHolder, final int position) {
+    public void onBindViewHolder(@NonNull final AddAppPinnedHolder addAppPinnedHolder, final int position) {
 
 
         // The checked state is set both ways on every bind, because a recycled holder still shows
         // the previous row's checkbox state.
         if (pinnedList.contains(pInfoArrayList.get(position).pname))
-            singleAppPinnedHolder.checkBox.setChecked(true);
+            addAppPinnedHolder.checkBox.setChecked(true);
         else
-            singleAppPinnedHolder.checkBox.setChecked(false);
+            addAppPinnedHolder.checkBox.setChecked(false);
 
-        Glide.with(context).load(pInfoArrayList.get(position).icon).into(singleAppPinnedHolder.appIcon);
-        singleAppPinnedHolder.appName.setText(pInfoArrayList.get(position).appname);
+        Glide.with(context).load(pInfoArrayList.get(position).icon).into(addAppPinnedHolder.appIcon);
+        addAppPinnedHolder.appName.setText(pInfoArrayList.get(position).appname);
 
-        singleAppPinnedHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        addAppPinnedHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
                 // The checkbox's current state decides whether the app is removed or added. The
                 // box is flipped first and the preference is written after.
-                if (singleAppPinnedHolder.checkBox.isChecked()) {
-                    singleAppPinnedHolder.checkBox.setChecked(false);
+                if (addAppPinnedHolder.checkBox.isChecked()) {
+                    addAppPinnedHolder.checkBox.setChecked(false);
                     PrefHelper.removeAppFromPinnedList(context, pInfoArrayList.get(position));
                 } else {
-                    singleAppPinnedHolder.checkBox.setChecked(true);
+                    addAppPinnedHolder.checkBox.setChecked(true);
                     PrefHelper.addAppToPinnedList(context, pInfoArrayList.get(position));
                 }
                 ((PinnAppActivity) context).updateSelectedAppNumberTV(PrefHelper.getSharedPreferencesPinnedListAsPackageName(context).size());

@@ -35,8 +35,8 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppPinnedHolder> {
         // attachToRoot is false because RecyclerView attaches the row itself; attaching here would
         // add it twice.
         View view = LayoutInflater.from(context).inflate(R.layout.single_all_app_layout,viewGroup ,false);
-        AllAppPinnedHolder singleAppPinnedHolder = new AllAppPinnedHolder(view);
-        return singleAppPinnedHolder;
+        AllAppPinnedHolder allAppPinnedHolder = new AllAppPinnedHolder(view);
+        return allAppPinnedHolder;
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdapter.AppHolder> {
 
     private Context context;
-    private HashMap<String, NotificationObject> notificationsArraylist;
+    private HashMap<String, NotificationObject> notificationsMap;
     OnNotificationsDismissedListener onNotificationsDismissedListener;
     private RecyclerView recyclerView;
     /**
@@ -47,7 +47,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     Object[] keysObject;
 
     public NotificationsAdapter(HashMap<String, NotificationObject> list, Context context, OnNotificationsDismissedListener onNotificationsDismissedListener) {
-        this.notificationsArraylist = list;
+        this.notificationsMap = list;
         this.context = context;
         this.onNotificationsDismissedListener = onNotificationsDismissedListener;
         keys = new ArrayList<>();
@@ -73,8 +73,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
             appHolder.appName.setText(SharedPreferencesHelper.getApplicationName(
                     context.getPackageManager(),
-                    notificationsArraylist.get(keys.get(position)).getPackageName()));
-            ArrayList<SingleNotification> singleNotificationArrayList = notificationsArraylist.get(keys.get(position)).getNotifications();
+                    notificationsMap.get(keys.get(position)).getPackageName()));
+            ArrayList<SingleNotification> singleNotificationArrayList = notificationsMap.get(keys.get(position)).getNotifications();
 
             // The last element of the group's list is shown as the newest; for a list of 3 that is
             // index 2. The pattern uses a 12-hour clock with an AM/PM marker.
@@ -84,10 +84,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             StandardMethods.loadImage(context, PrefHelper.getApplicationIcon(
                     context,
                     context.getPackageManager(),
-                    notificationsArraylist.get(keys.get(position)).getPackageName()),
+                    notificationsMap.get(keys.get(position)).getPackageName()),
                     appHolder.icon);
             // The badge shows the group size, so a group of 4 notifications shows "4".
-            appHolder.notificationCount.setText(String.valueOf(notificationsArraylist.get(keys.get(position)).getNotifications().size()));
+            appHolder.notificationCount.setText(String.valueOf(notificationsMap.get(keys.get(position)).getNotifications().size()));
 
             ((GradientDrawable) appHolder.indicator.getDrawable()).setColor(context.getResources().getColor(R.color.red_500));
 
@@ -96,9 +96,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 public void onClick(View view) {
                     // Prefs are updated first, while the map entry can still be looked up. Then
                     // the same key is dropped from the map and from keys.
-                    SharedPreferencesHelper.removeNotificationModelFromPrefs((Activity) context, notificationsArraylist.get(keys.get(position)));
+                    SharedPreferencesHelper.removeNotificationModelFromPrefs((Activity) context, notificationsMap.get(keys.get(position)));
                     String key = keys.get(position);
-                    notificationsArraylist.remove(key);
+                    notificationsMap.remove(key);
                     keys.remove(key);
                     // A full rebind is used because every row after the removed one shifts up by
                     // one position.
@@ -112,8 +112,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 public void onClick(View view) {
                     // The dialog opens only when the group has a list whose first entry names a
                     // package, because the dialog title is built from that name.
-                    if (notificationsArraylist.get(keys.get(position)).getNotifications() != null && notificationsArraylist.get(keys.get(position)).getNotifications().get(0).getNotificationPackageName() != null) {
-                        showNotifications(new ArrayList<>(notificationsArraylist.get(keys.get(position)).getNotifications()), position, appHolder);
+                    if (notificationsMap.get(keys.get(position)).getNotifications() != null && notificationsMap.get(keys.get(position)).getNotifications().get(0).getNotificationPackageName() != null) {
+                        showNotifications(new ArrayList<>(notificationsMap.get(keys.get(position)).getNotifications()), position, appHolder);
                     }
                 }
             });
@@ -175,14 +175,14 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     @Override
     public int getItemCount() {
         // The count comes from the map, which matches keys only while both are changed together.
-        return notificationsArraylist.size();
+        return notificationsMap.size();
     }
 
     /**
      * Groups are keyed by package name, so one notification removes its app's whole group.
      */
     public void removeNotification(SingleNotification notification) {
-        notificationsArraylist.remove(notification.getNotificationPackageName());
+        notificationsMap.remove(notification.getNotificationPackageName());
         keys.remove(notification.getNotificationPackageName());
         notifyDataSetChanged();
     }

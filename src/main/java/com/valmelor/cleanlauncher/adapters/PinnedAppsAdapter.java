@@ -43,7 +43,7 @@ public class PinnedAppsAdapter extends RecyclerView.Adapter<SingleAppPinnedHolde
     @NonNull
     @Override
     public SingleAppPinnedHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // The parent RecyclerView is kept so clearAllBackround can look up bound holders by
+        // The parent RecyclerView is kept so clearAllBackground can look up bound holders by
         // position.
         recyclerView = (RecyclerView) viewGroup;
         View view = LayoutInflater.from(context).inflate(R.layout.single_pinned_app_layout,viewGroup ,false);
@@ -129,7 +129,7 @@ public class PinnedAppsAdapter extends RecyclerView.Adapter<SingleAppPinnedHolde
         PrefHelper.saveSharedPreferencesPinnedList(context, pInfoArrayList);
     }
 
-    private void clearAllBackround() {
+    private void clearAllBackground() {
 
         for (int i=0; i<getItemCount();i++ )
         {

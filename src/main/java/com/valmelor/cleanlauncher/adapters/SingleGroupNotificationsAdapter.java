@@ -87,7 +87,7 @@ public class SingleGroupNotificationsAdapter extends RecyclerView.Adapter<Single
                     // Stored data is deleted before the list item, so both stay in step. If
                     // context is not an Activity, the cast throws, the catch logs it and the row
                     // stays.
-                    SharedPreferencesHelper.removeNotificationFromPrefBySinfleNotification((Activity)context,notificationsArraylist.get(position));
+                    SharedPreferencesHelper.removeNotificationFromPrefBySingleNotification((Activity)context,notificationsArraylist.get(position));
                     notificationsArraylist.remove(position);
                     notifyDataSetChanged();
                     // An empty list means the whole group is gone, so the dialog is dismissed. The
@@ -113,7 +113,7 @@ public class SingleGroupNotificationsAdapter extends RecyclerView.Adapter<Single
                     // removal happens after the launch.
                     Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(notificationsArraylist.get(position).getNotificationPackageName());
                     context.startActivity(launchIntent);
-                    SharedPreferencesHelper.removeNotificationFromPrefBySinfleNotification((Activity)context,notificationsArraylist.get(position));
+                    SharedPreferencesHelper.removeNotificationFromPrefBySingleNotification((Activity)context,notificationsArraylist.get(position));
                     notificationsArraylist.remove(position);
                     notifyDataSetChanged();
                 }catch (Exception e){

@@ -65,8 +65,8 @@ public class AllAppsFragment extends Fragment implements OnInstalledAppsListLoad
      * Hides the progress bar itself, so the cached path and the loaded path end in the same state.
      */
     public void setAppsAdapterDynamically(final ArrayList<PInfo> packages) {
-        AllAppsAdapter allTaskAdapter = new AllAppsAdapter(getActivity(), packages);
-        allAppsRV.setAdapter(allTaskAdapter);
+        AllAppsAdapter allAppsAdapter = new AllAppsAdapter(getActivity(), packages);
+        allAppsRV.setAdapter(allAppsAdapter);
         progressBar.setVisibility(View.GONE);
 
     }

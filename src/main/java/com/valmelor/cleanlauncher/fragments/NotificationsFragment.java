@@ -204,7 +204,7 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
         public void onReceive(Context context, Intent intent) {
             SingleNotification apNotificationobj=getNotificationModelFromBroadcast(intent);
             if(intent.getBooleanExtra("typeRemove",false)){
-                SharedPreferencesHelper.removeNotificationFromPrefBySinfleNotification(getActivity(),apNotificationobj);
+                SharedPreferencesHelper.removeNotificationFromPrefBySingleNotification(getActivity(),apNotificationobj);
                 setNotificationsAdapter();
             }
             else{
@@ -248,12 +248,12 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
      * its app's group and the group's count, time and summary are updated. Stored entries are not
      * checked for an identical notification, so a repeated broadcast adds a second entry.
      */
-    public static void addNotificationInPrefs(Activity contextActivity,SingleNotification theNotificationObject){
+    public static void addNotificationInPrefs(Activity contextActivity,SingleNotification theNotification){
         boolean isExists=false;
-        ArrayList<NotificationObject> singleNotifications=SharedPreferencesHelper.getAllNotificationModelFromPrefs(contextActivity);
+        ArrayList<NotificationObject> notificationModels=SharedPreferencesHelper.getAllNotificationModelFromPrefs(contextActivity);
 
-        for(NotificationObject x:singleNotifications){
-            if(x.getPackageName().equalsIgnoreCase(theNotificationObject.getNotificationPackageName())){
+        for(NotificationObject notificationModel:notificationModels){
+            if(notificationModel.getPackageName().equalsIgnoreCase(theNotification.getNotificationPackageName())){
                 isExists=true;
                 break;
             }
@@ -261,47 +261,47 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
 
         if(isExists){
             NotificationObject apObjToAddInPrefs=SharedPreferencesHelper.getNotificationModelFromPrefs(contextActivity,
-                    theNotificationObject.getNotificationPackageName());
+                    theNotification.getNotificationPackageName());
             ArrayList<SingleNotification> notificationModelList=apObjToAddInPrefs.getNotifications();
-            notificationModelList.add(theNotificationObject);
+            notificationModelList.add(theNotification);
             apObjToAddInPrefs.setNotifications(notificationModelList);
             apObjToAddInPrefs.setNotificationsCount(notificationModelList.size());
             // For an existing group the summary is always set to the text, even when it is null or
             // blank.
-            apObjToAddInPrefs.setLastNotificationDateTime(theNotificationObject.getNotificationDateTime());
-            apObjToAddInPrefs.setLastNotificationSummary(theNotificationObject.getNotificationText());
+            apObjToAddInPrefs.setLastNotificationDateTime(theNotification.getNotificationDateTime());
+            apObjToAddInPrefs.setLastNotificationSummary(theNotification.getNotificationText());
             SharedPreferencesHelper.setNotificationModelInPrefs(contextActivity,
                     apObjToAddInPrefs);
         }
         else{
 
             NotificationObject apObjToAddInPrefs=new NotificationObject();
-            apObjToAddInPrefs.setGroupKey(theNotificationObject.getNotificationGroupKey());
-            apObjToAddInPrefs.setPackageName(theNotificationObject.getNotificationPackageName());
-            apObjToAddInPrefs.setLastNotificationDateTime(theNotificationObject.getNotificationDateTime());
+            apObjToAddInPrefs.setGroupKey(theNotification.getNotificationGroupKey());
+            apObjToAddInPrefs.setPackageName(theNotification.getNotificationPackageName());
+            apObjToAddInPrefs.setLastNotificationDateTime(theNotification.getNotificationDateTime());
             // For a new group the summary prefers non-blank text, then a non-blank title. If both
             // are blank, the summary stays unset.
             try{
-                if(theNotificationObject.getNotificationText()!=null&&
-                        theNotificationObject.getNotificationText().trim().length()>0)
-                    apObjToAddInPrefs.setLastNotificationSummary(theNotificationObject.getNotificationText());
-                else if(theNotificationObject.getNotificationTitle()!=null&&
-                        theNotificationObject.getNotificationTitle().trim().length()>0)
-                    apObjToAddInPrefs.setLastNotificationSummary(theNotificationObject.getNotificationTitle());
+                if(theNotification.getNotificationText()!=null&&
+                        theNotification.getNotificationText().trim().length()>0)
+                    apObjToAddInPrefs.setLastNotificationSummary(theNotification.getNotificationText());
+                else if(theNotification.getNotificationTitle()!=null&&
+                        theNotification.getNotificationTitle().trim().length()>0)
+                    apObjToAddInPrefs.setLastNotificationSummary(theNotification.getNotificationTitle());
             }catch (Exception e){
                 // The catch applies the same title fallback.
-                if(theNotificationObject.getNotificationTitle()!=null&&
-                        theNotificationObject.getNotificationTitle().trim().length()>0)
-                    apObjToAddInPrefs.setLastNotificationSummary(theNotificationObject.getNotificationTitle());
+                if(theNotification.getNotificationTitle()!=null&&
+                        theNotification.getNotificationTitle().trim().length()>0)
+                    apObjToAddInPrefs.setLastNotificationSummary(theNotification.getNotificationTitle());
             }
 
 
             ArrayList<SingleNotification> notificationModelList=new ArrayList<>();
-            notificationModelList.add(theNotificationObject);
+            notificationModelList.add(theNotification);
             apObjToAddInPrefs.setNotifications(notificationModelList);
             apObjToAddInPrefs.setNotificationsCount(notificationModelList.size());
             apObjToAddInPrefs.setAppName(SharedPreferencesHelper.getApplicationName(contextActivity.getPackageManager(),
-                    theNotificationObject.getNotificationPackageName()));
+                    theNotification.getNotificationPackageName()));
 
             SharedPreferencesHelper.setNotificationModelInPrefs(contextActivity,
                     apObjToAddInPrefs);
@@ -327,18 +327,18 @@ public class NotificationsFragment extends Fragment implements OnNotificationsDi
         int notificationID=intent.getIntExtra("notificationID",-1);
         String notificationTag=intent.getStringExtra("notificationTag");
 
-        SingleNotification notificationObject=new SingleNotification();
-        notificationObject.setNotificationText(notificationText);
-        notificationObject.setNotificationGroupKey(notificationGroupKey);
-        notificationObject.setNotificationPackageName(notificationPackageName);
-        notificationObject.setNotificationTicker(notificationTicker);
-        notificationObject.setNotificationTitle(notificationTitle);
-        notificationObject.setNotificationDateTime(notificationPostTime);
-        notificationObject.setNotificationKey(notificationKey);
-        notificationObject.setNotificationID(notificationID);
-        notificationObject.setNotificationTag(notificationTag);
+        SingleNotification singleNotification=new SingleNotification();
+        singleNotification.setNotificationText(notificationText);
+        singleNotification.setNotificationGroupKey(notificationGroupKey);
+        singleNotification.setNotificationPackageName(notificationPackageName);
+        singleNotification.setNotificationTicker(notificationTicker);
+        singleNotification.setNotificationTitle(notificationTitle);
+        singleNotification.setNotificationDateTime(notificationPostTime);
+        singleNotification.setNotificationKey(notificationKey);
+        singleNotification.setNotificationID(notificationID);
+        singleNotification.setNotificationTag(notificationTag);
 
-        return notificationObject;
+        return singleNotification;
     }
 
     /**

@@ -28,9 +28,9 @@ public class LauncherHelper {
      */
     public static void openIntentForApplication(Context context, String packageName) {
         try {
-            Intent LaunchIntent = context.getPackageManager()
+            Intent launchIntent = context.getPackageManager()
                     .getLaunchIntentForPackage(packageName);
-            context.startActivity(LaunchIntent);
+            context.startActivity(launchIntent);
         } catch (Exception e) {
             Toast.makeText(context, "There's some error during app execution.", Toast.LENGTH_SHORT).show();
         }

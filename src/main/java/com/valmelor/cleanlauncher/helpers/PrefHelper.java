@@ -38,18 +38,18 @@ public class PrefHelper {
      * list that the caller may modify.
      */
     public static ArrayList<LiteModel> getSharedPreferencesPinnedList(Context context) {
-        ArrayList<LiteModel> pInfo = new ArrayList<>();
+        ArrayList<LiteModel> pinnedList = new ArrayList<>();
         SharedPreferences pInfoAppInfos = context.getSharedPreferences("PINNED_APP_INFOS", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pInfoAppInfos.getString("myPinnedApps", "");
         if (json.isEmpty()) {
-            pInfo = new ArrayList<>();
+            pinnedList = new ArrayList<>();
         } else {
             Type type = new TypeToken<ArrayList<LiteModel>>() {
             }.getType();
-            pInfo = gson.fromJson(json, type);
+            pinnedList = gson.fromJson(json, type);
         }
-        return pInfo;
+        return pinnedList;
     }
 
 
@@ -71,10 +71,10 @@ public class PrefHelper {
     public static void removeAppFromPinnedList(Context context, PInfo pInfo) {
         ArrayList<LiteModel> pinnedList = getSharedPreferencesPinnedList(context);
         int listItemPos = -1;
-        for (LiteModel myPInfo :
+        for (LiteModel pinnedApp :
                 pinnedList) {
-            if (myPInfo.pname.equals(pInfo.pname)) {
-                listItemPos = pinnedList.indexOf(myPInfo);
+            if (pinnedApp.pname.equals(pInfo.pname)) {
+                listItemPos = pinnedList.indexOf(pinnedApp);
             }
         }
         if (listItemPos != -1) {
@@ -112,8 +112,8 @@ public class PrefHelper {
      * fixed order.
      */
     public static void initPinnedApps(Context context) {
-        ArrayList<LiteModel> intitialized = new ArrayList<>();
-        saveSharedPreferencesPinnedList(context, intitialized);
+        ArrayList<LiteModel> initialized = new ArrayList<>();
+        saveSharedPreferencesPinnedList(context, initialized);
         ArrayList<LiteModel> pinnedApps = new ArrayList<>();
 
         if (isAppPresent("com.google.android.gm", context)) {
@@ -175,9 +175,9 @@ public class PrefHelper {
     /**
      * Flag 0 asks for basic info only, because the lookup is used purely as an existence test.
      */
-    public static boolean isAppPresent(String str, Context context) {
+    public static boolean isAppPresent(String packageName, Context context) {
         try {
-            context.getPackageManager().getApplicationInfo(str, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

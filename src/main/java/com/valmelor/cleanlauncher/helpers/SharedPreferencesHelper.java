@@ -92,18 +92,18 @@ public class SharedPreferencesHelper {
         // Returns null when nothing is stored or no package matches. Package names are compared
         // ignoring case, and the first match in stored order wins.
         NotificationObject notificationModel = null;
-        ArrayList<NotificationObject> pInfo = new ArrayList<>();
-        SharedPreferences pInfoAppInfos = context.getSharedPreferences(Constants.ACTION_XCENTER_NOTIFICATION_MODELS, Context.MODE_PRIVATE);
+        ArrayList<NotificationObject> notificationModels = new ArrayList<>();
+        SharedPreferences notificationPrefs = context.getSharedPreferences(Constants.ACTION_XCENTER_NOTIFICATION_MODELS, Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = pInfoAppInfos.getString("myNotificationModels", "");
+        String json = notificationPrefs.getString("myNotificationModels", "");
         if (json.isEmpty()) {
-            pInfo = new ArrayList<>();
+            notificationModels = new ArrayList<>();
         } else {
             Type type = new TypeToken<ArrayList<NotificationObject>>() {
             }.getType();
-            pInfo = gson.fromJson(json, type);
+            notificationModels = gson.fromJson(json, type);
             for (NotificationObject notificationObject :
-                    pInfo) {
+                    notificationModels) {
                 if (notificationObject.getPackageName().equalsIgnoreCase(packageName)) {
                     notificationModel = notificationObject;
                     break;
@@ -124,10 +124,10 @@ public class SharedPreferencesHelper {
         if (fromModel.getNotifications().size() == 0) {
             ArrayList<NotificationObject> notifications = getAllNotificationModelFromPrefs(context);
             //Searching for package name already exists for app and removing it if not needed
-            for (NotificationObject objectSearh :
+            for (NotificationObject objectSearch :
                     notifications) {
-                if (objectSearh.getPackageName().equalsIgnoreCase(fromModel.getPackageName())) {
-                    listItemPos = notifications.indexOf(objectSearh);
+                if (objectSearch.getPackageName().equalsIgnoreCase(fromModel.getPackageName())) {
+                    listItemPos = notifications.indexOf(objectSearch);
                     alreadyExists = true;
                     break;
                 }
@@ -138,10 +138,10 @@ public class SharedPreferencesHelper {
             // Update existing, if any (based on package name)
             ArrayList<NotificationObject> notifications = getAllNotificationModelFromPrefs(context);
             //Searching for package name already exists for app
-            for (NotificationObject objectSearh :
+            for (NotificationObject objectSearch :
                     notifications) {
-                if (objectSearh.getPackageName().equalsIgnoreCase(fromModel.getPackageName())) {
-                    listItemPos = notifications.indexOf(objectSearh);
+                if (objectSearch.getPackageName().equalsIgnoreCase(fromModel.getPackageName())) {
+                    listItemPos = notifications.indexOf(objectSearch);
                     alreadyExists = true;
                     break;
                 }
@@ -195,8 +195,8 @@ public class SharedPreferencesHelper {
         });
 
 
-        SharedPreferences pInfoAppInfos = context.getSharedPreferences(Constants.ACTION_XCENTER_NOTIFICATION_MODELS, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pInfoAppInfos.edit();
+        SharedPreferences notificationPrefs = context.getSharedPreferences(Constants.ACTION_XCENTER_NOTIFICATION_MODELS, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = notificationPrefs.edit();
         Gson gson = new Gson();
         // The whole array is rewritten. An empty list is stored as "[]", not as an empty string,
         // so later reads take the parse path and still get an empty list.
@@ -210,9 +210,9 @@ public class SharedPreferencesHelper {
      */
     public static ArrayList<NotificationObject> getAllNotificationModelFromPrefs(Activity context) {
         ArrayList<NotificationObject> notificationModels = new ArrayList<>();
-        SharedPreferences pInfoAppInfos = context.getSharedPreferences(Constants.ACTION_XCENTER_NOTIFICATION_MODELS, Context.MODE_PRIVATE);
+        SharedPreferences notificationPrefs = context.getSharedPreferences(Constants.ACTION_XCENTER_NOTIFICATION_MODELS, Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = pInfoAppInfos.getString("myNotificationModels", "");
+        String json = notificationPrefs.getString("myNotificationModels", "");
         if (json.isEmpty()) {
             notificationModels = new ArrayList<>();
         } else {
@@ -233,10 +233,10 @@ public class SharedPreferencesHelper {
         //Searching for package name already exists for app and removing it if not needed
 
         ArrayList<NotificationObject> notifications = getAllNotificationModelFromPrefs(context);
-        for (NotificationObject objectSearh :
+        for (NotificationObject objectSearch :
                 notifications) {
-            if (objectSearh.getPackageName().equalsIgnoreCase(notificationModel.getPackageName())) {
-                listItemPos = notifications.indexOf(objectSearh);
+            if (objectSearch.getPackageName().equalsIgnoreCase(notificationModel.getPackageName())) {
+                listItemPos = notifications.indexOf(objectSearch);
                 alreadyExists = true;
                 break;
             }
@@ -254,7 +254,7 @@ public class SharedPreferencesHelper {
      * the model still has notifications afterwards, it is written back. If it is left empty, it is
      * dropped.
      */
-    public static void removeNotificationFromPrefBySinfleNotification(Activity context, SingleNotification singleNotification) {
+    public static void removeNotificationFromPrefBySingleNotification(Activity context, SingleNotification singleNotification) {
         //Searching for package name already exists for app and removing it if not needed
         boolean packageExistsInPre = false;
         int indexOfList = -1;

@@ -44,10 +44,10 @@ public class StandardMethods {
      * This is the overload for an Integer, such as a drawable resource id. Exceptions are handled
      * the same way as in the String version.
      */
-    public static void loadImage( Context context , Integer imgUrl , ImageView view){
+    public static void loadImage( Context context , Integer imgResId , ImageView view){
         try {
             Glide.with( context )
-                    .load( imgUrl ).into( view );
+                    .load( imgResId ).into( view );
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,19 +73,19 @@ public class StandardMethods {
         return dialog;
     }
 
-    public static void loadImage( Context context , Drawable imgUrl , ImageView view){
+    public static void loadImage( Context context , Drawable drawable , ImageView view){
         try {
             Glide.with( context )
-                    .load( imgUrl ).into( view );
+                    .load( drawable ).into( view );
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void loadImageForAppIcon(Context context , Drawable imgUrl , ImageView view){
+    public static void loadImageForAppIcon(Context context , Drawable drawable , ImageView view){
         try {
             Glide.with( context )
-                    .load( imgUrl ).into( view );
+                    .load( drawable ).into( view );
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,10 +96,10 @@ public class StandardMethods {
      * Returns null when the package is not installed, so callers must check for null before using
      * the icon.
      */
-    public static Drawable getAppIconByPackageName( PackageManager packageManaper , String packageName){
+    public static Drawable getAppIconByPackageName( PackageManager packageManager , String packageName){
         Drawable icon = null;
         try {
-            icon = packageManaper.getApplicationIcon(packageName);
+            icon = packageManager.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
